@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-/**
- * Each activity's lifecycle events in order, a line each: the activity's class name and the event.
- */
 public enum ActivityHistory implements Application.ActivityLifecycleCallbacks {
     INSTANCE;
 

@@ -5,7 +5,6 @@ import android.app.Application;
 import java.io.File;
 import java.util.List;
 
-// Sets the SDK up for an app; holds the user log files sent with each report.
 public class CrashReport {
 
     static String sUploadUrl;

@@ -10,7 +10,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-// Posts reports asynchronously as multipart/form-data to the upload address.
 public class ReportUploader {
 
     public interface Callback {
