@@ -77,6 +77,8 @@ public class FeedbackReportTest {
         assertTrue(body.contains("\u00ff\u00d8\u00ff"));
         assertFalse(new File(ReportUtils.getDumpDirectory() + id() + ".jpg").exists());
         assertTrue(logFile.exists());
+        assertFalse(upload(200, () -> FeedbackReport.submitFeedbackWithScreenshot("",
+                Robolectric.buildActivity(Activity.class).create().get())).contains(".jpg"));
     }
 
     @Test

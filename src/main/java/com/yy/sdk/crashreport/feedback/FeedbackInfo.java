@@ -94,6 +94,10 @@ public class FeedbackInfo extends ReportInfo {
         boolean oldEnabled = view.isDrawingCacheEnabled();
         view.setDrawingCacheEnabled(true);
         Bitmap cache = view.getDrawingCache();
+        if (cache == null) {
+            view.setDrawingCacheEnabled(oldEnabled);
+            return null;
+        }
         // One file per report, named after its id: the dump directory followed by "<uuid>.jpg".
         String path = ReportUtils.getDumpDirectory() + crashId + ".jpg";
         File file = new File(path);
@@ -104,6 +108,7 @@ public class FeedbackInfo extends ReportInfo {
             fos.flush();
         } catch (FileNotFoundException e) {
             Log.e(TAG, "create screenshot failed", e);
+            path = null;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
