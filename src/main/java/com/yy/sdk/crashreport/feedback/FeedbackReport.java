@@ -27,9 +27,8 @@ public class FeedbackReport {
         ReportUploader.submitFeedback(feedbackInfo, new ReportUploader.Callback() {
             @Override
             public void onResult(String url, boolean success, int code, String errorRet) {
-                String tmpMsg = String.format("feedback[id = %s] report %s [status code = %s, ret = %s]",
-                        feedbackInfo.crashId, success? "success":"failed", code, errorRet);
-                Log.i(TAG, tmpMsg);
+                Log.i(TAG, String.format("feedback[id = %s] report %s [status code = %s, ret = %s]",
+                        feedbackInfo.crashId, success? "success":"failed", code, errorRet));
             }
         });
     }
@@ -49,9 +48,8 @@ public class FeedbackReport {
         ReportUploader.submitFeedback(feedbackInfo, new ReportUploader.Callback() {
             @Override
             public void onResult(String url, boolean success, int code, String errorRet) {
-                String tmpMsg = String.format("feedback[id = %s] report %s [status code = %s, ret = %s]",
-                        feedbackInfo.crashId, success? "success":"failed", code, errorRet);
-                Log.i(TAG, tmpMsg);
+                Log.i(TAG, String.format("feedback[id = %s] report %s [status code = %s, ret = %s]",
+                        feedbackInfo.crashId, success? "success":"failed", code, errorRet));
                 // Runs on every result, success or failure, after the status has been logged.
                 feedbackInfo.clearFiles();
             }
@@ -73,9 +71,8 @@ public class FeedbackReport {
         ReportUploader.submitFeedback(feedbackInfo, new ReportUploader.Callback() {
             @Override
             public void onResult(String url, boolean success, int code, String errorRet) {
-                String tmpMsg = String.format("feedback[id = %s] report %s [status code = %s, ret = %s]",
-                        feedbackInfo.crashId, success? "success":"failed", code, errorRet);
-                Log.i(TAG, tmpMsg);
+                Log.i(TAG, String.format("feedback[id = %s] report %s [status code = %s, ret = %s]",
+                        feedbackInfo.crashId, success? "success":"failed", code, errorRet));
                 feedbackInfo.clearFiles();
             }
         });
